@@ -105,7 +105,7 @@ class AdBannerLayout : FrameLayout {
         LogUtil.log("hhh---,AdBannerLayout init")
         this.adShown = false
         retryCount = 0
-        NetworkClient.request(App.api().adInfo(localAdId), object : ResponseSubscriber<AdInfoRet>(activity, false, false) {
+        NetworkClient.request(App.apiService().getAdInfoByCateTag(localAdId), object : ResponseSubscriber<AdInfoRet>(activity, false, false) {
             override fun onError(e: Throwable) {
                 super.onError(e)
                 // On a network error onFail is reported, yet a fallback load still follows and may

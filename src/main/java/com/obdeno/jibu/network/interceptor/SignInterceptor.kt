@@ -31,7 +31,6 @@ class SignInterceptor(private val logEnabled: Boolean = true) : Interceptor {
      * URL.
      */
     private val cache = ResponseCache(App.instance())
-    private var currentUrl: String = ""
 
     /**
      * 为请求链接拼接上通用参数
@@ -48,7 +47,7 @@ class SignInterceptor(private val logEnabled: Boolean = true) : Interceptor {
             .addQueryParameter("appid", "70")
             .addQueryParameter("apptype", "guess")
             .addQueryParameter("deviceid", UserInfoModel.getDeviceId())
-            .addQueryParameter("channel",  ChannelUtil.AppInfo.INSTANCE.getChannel())
+            .addQueryParameter("channel",  ChannelUtil.AppInfo.config.channel())
             .addQueryParameter("time", (System.currentTimeMillis() / 1000).toString())
             .addQueryParameter("oaId", oAId)
             .addQueryParameter("imeiId", Md5Util.getMD5(realIMEI).toLowerCase())
@@ -101,7 +100,7 @@ class SignInterceptor(private val logEnabled: Boolean = true) : Interceptor {
         // The time is read again here, in whole seconds, separately from the "time" query
         // parameter.
         val finalStr =
-            domain + fromData + "70" + UserInfoModel.getDeviceId() + ChannelUtil.AppInfo.INSTANCE.getChannel() + (System.currentTimeMillis() / 1000).toString()
+            domain + fromData + "70" + UserInfoModel.getDeviceId() + ChannelUtil.AppInfo.config.channel() + (System.currentTimeMillis() / 1000).toString()
         return Md5Util.getMD5(finalStr).toLowerCase()
     }
 
@@ -138,7 +137,7 @@ class SignInterceptor(private val logEnabled: Boolean = true) : Interceptor {
         val request = chain.request()
         // The cache key is the URL before signing. The signed URL changes every second through
         // time and hash, so an offline lookup would never match it.
-        currentUrl = request.url().toString()
+        val currentUrl = request.url().toString()
         logRequest(request)
         val signRequest = signRequest(request)
 
@@ -175,14 +174,14 @@ class SignInterceptor(private val logEnabled: Boolean = true) : Interceptor {
                     cacheContent = ""
             }
             LogUtil.i("hhh---,cacheContent = $cacheContent")
-            // Without a network, a local response is returned instead of calling chain.proceed. It
-            // has code 404 and message "cache".
+            // Without a network, a local response is returned instead of calling chain.proceed, with
+            // message "cache": the cached text with code 200, or an empty body with code 404.
             val builder = Response.Builder()
-            val body = ResponseBody.create(MediaType.parse("application/json;charset=UTF-8"), "")
+            val body = ResponseBody.create(MediaType.parse("application/json;charset=UTF-8"), cacheContent)
             builder.body(body)
             builder.request(request)
             builder.protocol(Protocol.HTTP_1_1)
-            builder.code(404)
+            builder.code(if (cacheContent.isEmpty()) 404 else 200)
             builder.message("cache")
             response = builder.build()
             return logResponse(response)

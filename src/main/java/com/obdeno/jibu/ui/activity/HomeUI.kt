@@ -25,8 +25,8 @@ import com.obdeno.jibu.BaseActivity
 import com.obdeno.jibu.KeepLiveService
 import com.obdeno.jibu.WebSchemeRedirect
 import com.obdeno.jibu.ad.view.AdDialogManager
-import com.obdeno.jibu.advertising.AdCallback
-import com.obdeno.jibu.advertising.loader.AdSelector
+import com.obdeno.jibu.adsdk.AdCallback
+import com.obdeno.jibu.adsdk.loader.AdSelector
 import com.obdeno.jibu.bean.AdInfoRet
 import com.obdeno.jibu.bean.GetGoldIsRet
 import com.obdeno.jibu.bean.NewUserBean
@@ -44,7 +44,7 @@ import com.obdeno.jibu.util.LogUtil
 import com.obdeno.jibu.util.NewcomerAdDialog
 import com.obdeno.jibu.util.UserInfoModel
 import com.umeng.analytics.MobclickAgent
-import dev.toolkit.widget.toast.ToastUtil
+import common.ui.toast.core.ToastUtil
 import kotlinx.android.synthetic.main.activity_home_ui.*
 
 import org.greenrobot.eventbus.EventBus
@@ -61,7 +61,7 @@ class HomeUI : BaseActivity() {
      * dialog; the idiom page's click does nothing.
      */
     private fun refreshCoinBalance() {
-        NetworkClient.request(App.instance.accountInfo().token(), object : ResponseSubscriber<GetGoldIsRet>(this, dialogCancelable = true, showError = true) {
+        NetworkClient.request(App.apiService().getGoldStatus(), object : ResponseSubscriber<GetGoldIsRet>(this, dialogCancelable = true, showError = true) {
             override fun onNext(t: Response<GetGoldIsRet>) {
                 super.onNext(t)
                 if (t.Status == 200) {
@@ -179,7 +179,7 @@ class HomeUI : BaseActivity() {
         // request fails or returns no entries.
         UserInfoModel.setNewcomerRedEnvelopeDialog(false)
         showDialog("正在请求数据...")
-        NetworkClient.request(App.instance.accountInfo().adInfo("IndexNewerPopup"), object : ResponseSubscriber<AdInfoRet>(this, false, false) {
+        NetworkClient.request(App.apiService().getAdInfoByCateTag("IndexNewerPopup"), object : ResponseSubscriber<AdInfoRet>(this, false, false) {
             override fun onNext(t: Response<AdInfoRet>) {
                 super.onNext(t)
                 dismissDialog()
@@ -194,7 +194,7 @@ class HomeUI : BaseActivity() {
     }
 
     private fun checkNewUser() {
-        NetworkClient.request(App.instance.accountInfo().newUserStatus(), object : ResponseSubscriber<NewUserBean>(this, false, false) {
+        NetworkClient.request(App.apiService().checkNewUser(), object : ResponseSubscriber<NewUserBean>(this, false, false) {
             override fun onNext(t: Response<NewUserBean>) {
                 super.onNext(t)
                 if (t.Status == 200) {
@@ -221,7 +221,7 @@ class HomeUI : BaseActivity() {
     fun refreshGameFragment() {
         fragments.forEachIndexed { index, fragment ->
             if (fragment is GameFragment) {
-                App.instance.pageManager().refreshPage(index, null)
+                App.appManager().refreshPage(index, null)
             }
         }
     }
@@ -229,7 +229,7 @@ class HomeUI : BaseActivity() {
     fun refreshIndexFragment() {
         fragments.forEachIndexed { index, fragment ->
             if (fragment is GuessIdiomFragment) {
-                App.instance.pageManager().refreshPage(index, null)
+                App.appManager().refreshPage(index, null)
             }
         }
     }
@@ -237,7 +237,7 @@ class HomeUI : BaseActivity() {
     fun refreshMineFragment() {
         fragments.forEachIndexed { index, fragment ->
             if (fragment is MineFragment) {
-                App.instance.pageManager().refreshPage(index, null)
+                App.appManager().refreshPage(index, null)
             }
         }
     }
@@ -245,7 +245,7 @@ class HomeUI : BaseActivity() {
     fun refreshTaskFragment() {
         fragments.forEachIndexed { index, fragment ->
             if (fragment is TaskFragment) {
-                App.instance.pageManager().refreshPage(index, null)
+                App.appManager().refreshPage(index, null)
             }
         }
     }
@@ -264,7 +264,7 @@ class HomeUI : BaseActivity() {
         }
         super.onBackPressed()
         // Runs only on the second, exiting press, after the activity has handled back.
-        App.instance.pageManager().clearAll()
+        App.appManager().clearAll()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -383,9 +383,9 @@ class HomeUI : BaseActivity() {
             imageView.postDelayed({
                 taskFragment?.loadContent()
             }, 5000)
-            AdSelector.select(this, "LimitVideo", adCallback = object : AdCallback {
-                override fun onFinish() {
-                    AdDialogManager.showAd(this@HomeUI, 4, 0, 0, "LimitBanner", "LimitVideo")
+            AdSelector.showRewardVideo(this, "LimitVideo", adCallback = object : AdCallback {
+                override fun onComplete() {
+                    AdDialogManager.showCommonRewardDialog(this@HomeUI, 4, 0, 0, "LimitBanner", "LimitVideo")
                 }
             })
         }
@@ -393,7 +393,7 @@ class HomeUI : BaseActivity() {
         // A "res" URI with the resource id as its path lets Fresco load the bundled image.
         val uri = Uri.Builder().scheme("res").path(R.mipmap.limit.toString()).build()
         val controllerBuilder = Fresco.newDraweeControllerBuilder().setUri(uri)
-        controllerBuilder.a(true)
+        controllerBuilder.setAutoPlayAnimations(true)
         val draweeController = controllerBuilder.build()
         imageView.controller = draweeController
 
@@ -401,7 +401,7 @@ class HomeUI : BaseActivity() {
         // later.
         this.imageView2.clearAnimation()
         this.imageView2.postDelayed({
-            imageView2?.startAnimation(AnimationUtils.loadAnimation(App.instance.pageManager(), R.anim.shake_top_bottom))
+            imageView2?.startAnimation(AnimationUtils.loadAnimation(App.appManager(), R.anim.shake_top_bottom))
         }, 300)
 
         // Must run before the switch to the task page below.
@@ -413,6 +413,13 @@ class HomeUI : BaseActivity() {
                 return
             }
         }
+    }
+
+    /**
+     * The task page's default reward popup.
+     */
+    fun showDefaultPopup() {
+        AdDialogManager.showCommonRewardDialog(this, 8, 9)
     }
 
     fun setCurrentPage(index: Int) {

@@ -24,7 +24,7 @@ import com.obdeno.jibu.WebSchemeRedirect
 import com.obdeno.jibu.ad.view.AdBannerLayout
 import com.obdeno.jibu.ad.view.AdDialogManager
 import com.obdeno.jibu.adsdk.AdCallback
-import com.obdeno.jibu.adsdk.select.AdSelector
+import com.obdeno.jibu.adsdk.loader.AdSelector
 import com.obdeno.jibu.bean.AdInfoRet
 import com.obdeno.jibu.bean.AnswerSubmitBean
 import com.obdeno.jibu.bean.GussTextBean
@@ -125,7 +125,7 @@ class GuessIdiomFragment : BaseFragment(),View.OnClickListener {
     override fun onViewCreated(view : View, savedInstanceState : Bundle?) {
         super.onViewCreated(view,savedInstanceState)
 
-        LogUtil.debug("hhh---,index onViewCreated")
+        LogUtil.d("hhh---,index onViewCreated")
         EventBus.getDefault().register(this)
         initViews()
         loadAllData()
@@ -398,12 +398,12 @@ class GuessIdiomFragment : BaseFragment(),View.OnClickListener {
         val layout = requireView().findViewById<AdBannerLayout>(R.id.express_container)
         layout.requestAd(activity as BaseActivity,"GuessBanner",336,224,null)
 
-        requireView().findViewById<TextView>(R.id.tv_rule).text = Html.fromHtml(resources.getString(R.string.guess_rule, resources.getString(com.qq.e.R.string.app_name)))
+        requireView().findViewById<TextView>(R.id.tv_rule).text = Html.fromHtml(resources.getString(R.string.guess_rule, resources.getString(R.string.app_name)))
     }
     /**
      * 加载所有数据
      */
-    private fun loadAllData() {
+    fun loadAllData() {
         loadWelfareInfo()
         checkNewUserStatus()
         loadIdiomInfo()
@@ -704,11 +704,11 @@ class GuessIdiomFragment : BaseFragment(),View.OnClickListener {
     private fun resizeFloatAd(flag: Int) {
         val lp = requireView().findViewById<FloatAdView>(R.id.sdv_float_ad).layoutParams as RelativeLayout.LayoutParams
         if(flag == 1){ // 新手
-            lp.width = ScreenTools.getInstance(activity).dip2px(80)
-            lp.height = ScreenTools.getInstance(activity).dip2px(80)
+            lp.width = ScreenTools.instance(activity).dp(80)
+            lp.height = ScreenTools.instance(activity).dp(80)
         }else{
-            lp.width = ScreenTools.getInstance(activity).dip2px(60)
-            lp.height = ScreenTools.getInstance(activity).dip2px(60)
+            lp.width = ScreenTools.instance(activity).dp(60)
+            lp.height = ScreenTools.instance(activity).dp(60)
         }
         requireView().findViewById<FloatAdView>(R.id.sdv_float_ad).layoutParams = lp
     }

@@ -15,8 +15,8 @@ import com.obdeno.jibu.BaseActivity
 import com.obdeno.jibu.BaseFragment
 import com.obdeno.jibu.WebSchemeRedirect
 import com.obdeno.jibu.ad.view.AdDialogManager
-import com.obdeno.jibu.ads.AdCallback
-import com.obdeno.jibu.ads.video.AdSelector
+import com.obdeno.jibu.adsdk.AdCallback
+import com.obdeno.jibu.adsdk.loader.AdSelector
 import com.obdeno.jibu.bean.IndexVideoRet
 import com.obdeno.jibu.bean.event.CmdEvent
 import com.obdeno.jibu.customview.CustomWebView
@@ -49,7 +49,7 @@ class TaskFragment : BaseFragment() {
                     }, 1000L)
                 }
 
-                WebSchemeRedirect.redirect(App.instance.app().mainActivity(), url, true)
+                WebSchemeRedirect.redirect(App.appManager().mainActivity(), url, true)
             }
         }
 
@@ -135,7 +135,7 @@ class TaskFragment : BaseFragment() {
         settings?.setTextZoom(100)
         settings?.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL)
         return "${ChannelUtil.AppInfo.config.baseUrl()}/task/#/qx?appType=guess&auth=Bearer ${
-            UserInfoModel.token()}&deviceid=${UserInfoModel.deviceId()}&channel=${
+            UserInfoModel.getToken()}&deviceid=${UserInfoModel.getDeviceId()}&channel=${
             ChannelUtil.AppInfo.config.channel()}&appid=YOUR_APP_ID&appKey=YOUR_APP_KEY&apiVersion=v1.2.3&appVersion=${
             ChannelUtil.AppInfo.config.appVersion()}"
     }
@@ -175,7 +175,7 @@ class TaskFragment : BaseFragment() {
     }
 
     private fun loadLimitIcon() {
-        val call = App.instance.apiService().indexVideo()
+        val call = App.apiService().getLimitedInfo()
         NetworkClient.request(call, object : ResponseSubscriber<IndexVideoRet>(this, false, true) {
             override fun onNext(response: Response<IndexVideoRet>) {
                 super.onNext(response)
@@ -193,8 +193,8 @@ class TaskFragment : BaseFragment() {
 
                         iv_limit.controller = controller
                         iv_limit.setOnClickListener {
-                            AdSelector.showVideo(
-                                getActivity() as BaseActivity, "LimitVideo", object : AdCallback() {
+                            AdSelector.showRewardVideo(
+                                getActivity() as BaseActivity, "LimitVideo", object : AdCallback {
                                 override fun onComplete() {
                                     AdDialogManager.showCommonRewardDialog(
                                         getActivity() as BaseActivity,
@@ -233,7 +233,7 @@ class TaskFragment : BaseFragment() {
     }
 
     fun loadContent() {
-        if (! NetworkUtil.isConnected(context)) {
+        if (! NetworkUtil.isNetworkAvailable(context)) {
             loading_frame.visibility = View.VISIBLE
             loading_frame.failedLoading(
                 R.mipmap.no_data_bg,
@@ -298,9 +298,9 @@ class TaskFragment : BaseFragment() {
                 val isShow = UserInfoModel.getTimedBoot()
                 if (isShow) {
                     UserInfoModel.setTimedBoot(false)
-                    App.instance.app().mainActivity().showPopup(0)
+                    App.appManager().mainActivity().showCancelDialog(0)
                 } else {
-                    App.instance.app().mainActivity().showDefaultPopup()
+                    App.appManager().mainActivity().showDefaultPopup()
                 }
             }
 

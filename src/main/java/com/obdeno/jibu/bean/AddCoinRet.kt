@@ -1,0 +1,5 @@
+package com.obdeno.jibu.bean
+
+class AddCoinRet {
+    var coin = 0
+}

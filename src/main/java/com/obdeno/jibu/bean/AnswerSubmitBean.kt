@@ -1,0 +1,6 @@
+package com.obdeno.jibu.bean
+
+class AnswerSubmitBean {
+    var coin = 0
+    var last = 0
+}

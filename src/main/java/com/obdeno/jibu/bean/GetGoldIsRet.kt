@@ -1,0 +1,9 @@
+package com.obdeno.jibu.bean
+
+class GetGoldIsRet {
+    var info = Info()
+
+    class Info {
+        var balanceCoin = 0
+    }
+}

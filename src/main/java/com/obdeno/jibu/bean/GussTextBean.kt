@@ -1,0 +1,6 @@
+package com.obdeno.jibu.bean
+
+class GussTextBean {
+    var text = ""
+    var visibile = true
+}

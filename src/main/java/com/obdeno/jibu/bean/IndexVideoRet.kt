@@ -1,0 +1,5 @@
+package com.obdeno.jibu.bean
+
+class IndexVideoRet {
+    var isShow = 0
+}

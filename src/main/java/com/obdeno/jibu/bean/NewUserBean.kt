@@ -1,0 +1,5 @@
+package com.obdeno.jibu.bean
+
+class NewUserBean {
+    var status = 0
+}

@@ -1,0 +1,5 @@
+package com.obdeno.jibu.bean
+
+class promptBean {
+    var prompt = ArrayList<String>()
+}

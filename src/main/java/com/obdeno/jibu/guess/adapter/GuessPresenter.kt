@@ -1,0 +1,5 @@
+package com.obdeno.jibu.guess.adapter
+
+class GuessPresenter {
+    fun release() {}
+}

@@ -1,0 +1,21 @@
+package com.obdeno.jibu.imageloader
+
+import android.content.Context
+import android.net.Uri
+import android.widget.ImageView
+import com.facebook.drawee.view.SimpleDraweeView
+import com.youth.banner.loader.ImageLoader
+
+/**
+ * Loads banner slides with Fresco.
+ */
+class BannerImageLoader : ImageLoader() {
+
+    override fun displayImage(context: Context, path: Any, imageView: ImageView) {
+        imageView.setImageURI(Uri.parse(path.toString()))
+    }
+
+    override fun createImageView(context: Context): ImageView {
+        return SimpleDraweeView(context)
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the MagicIndicator colour title view (not served): a tab title in the normal or selected colour.
+package net.lucode.hackware.magicindicator.e.c.e
+
+import android.content.Context
+import android.widget.TextView
+import net.lucode.hackware.magicindicator.e.c.b.d_2
+
+class a_2(context: Context) : TextView(context), d_2 {
+
+    private var normalColor = 0
+    private var selectedColor = 0
+
+    fun setNormalColor(color: Int) {
+        normalColor = color
+        setTextColor(color)
+    }
+
+    fun setSelectedColor(color: Int) {
+        selectedColor = color
+    }
+
+    override fun onSelected(index: Int, totalCount: Int) {
+        setTextColor(selectedColor)
+    }
+
+    override fun onDeselected(index: Int, totalCount: Int) {
+        setTextColor(normalColor)
+    }
+}
