@@ -62,7 +62,7 @@ class Banner(context: Context, attrs: AttributeSet?) : FrameLayout(context, attr
         val loader = imageLoader!!
         for (image in images) {
             val imageView = loader.createImageView(context)
-            loader.displayImage(context, image!!, imageView)
+            loader.displayImage(context, image, imageView)
             imageView.visibility = if (childCount == 0) View.VISIBLE else View.GONE
             addView(imageView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         }

@@ -5,7 +5,7 @@ import android.content.Context
 import android.widget.ImageView
 
 abstract class ImageLoader {
-    abstract fun displayImage(context: Context, path: Any, imageView: ImageView)
+    abstract fun displayImage(context: Context, path: Any?, imageView: ImageView)
 
     open fun createImageView(context: Context): ImageView = ImageView(context)
 }

@@ -1,7 +1,6 @@
 package com.obdeno.jibu.imageloader
 
 import android.content.Context
-import android.net.Uri
 import android.widget.ImageView
 import com.facebook.drawee.view.SimpleDraweeView
 import com.youth.banner.loader.ImageLoader
@@ -11,8 +10,8 @@ import com.youth.banner.loader.ImageLoader
  */
 class BannerImageLoader : ImageLoader() {
 
-    override fun displayImage(context: Context, path: Any, imageView: ImageView) {
-        imageView.setImageURI(Uri.parse(path.toString()))
+    override fun displayImage(context: Context, path: Any?, imageView: ImageView) {
+        (imageView as SimpleDraweeView).setImageURI(path?.toString())
     }
 
     override fun createImageView(context: Context): ImageView {

@@ -1,0 +1,64 @@
+package com.obdeno.jibu
+
+import android.os.Looper
+import android.view.View
+import apiserver.ApiServer
+import com.facebook.soloader.SoLoader
+import com.obdeno.jibu.ui.activity.HomeUI
+import org.junit.After
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.experimental.LazyApplication
+
+/**
+ * The host's part for every test: a fresh API stand-in, the app's base URL pointed at it, and
+ * HomeUI launched from the manifest as Android would.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON) // App.onCreate (Fresco.initialize) runs after @Before
+abstract class Host {
+    val server = ApiServer()
+    private var controller: ActivityController<HomeUI>? = null
+
+    @Before
+    fun startServer() {
+        // SoLoader.init (in Fresco.initialize) fails on Robolectric's null nativeLibraryDir
+        SoLoader.setInTestMode()
+        server.start()
+        System.setProperty("jibu.baseUrl", server.baseUrl)
+    }
+
+    @After
+    fun stopAll() {
+        controller?.pause()?.stop()?.destroy()
+        server.stop()
+    }
+
+    /** HomeUI, once the idiom page has its round. */
+    fun launch(build: ActivityController<HomeUI> = Robolectric.buildActivity(HomeUI::class.java)): HomeUI {
+        controller = build.setup()
+        val home = build.get()
+        waitFor { home.findViewById<View>(com.obdeno.guess.R.id.loading_frame).visibility == View.GONE }
+        return home
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the main looper until the condition holds (network answers arrive from other threads). */
+    fun waitFor(condition: () -> Boolean) {
+        repeat(500) {
+            idle()
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        fail("timed out")
+    }
+
+    /** Waits for the stand-in server to have been asked for the path (after `from` earlier asks). */
+    fun waitForRequest(path: String, from: Int = 0) = waitFor { server.requests.count { it.endsWith(path) } > from }
+}
