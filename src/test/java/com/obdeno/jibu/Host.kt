@@ -1,5 +1,7 @@
 package com.obdeno.jibu
 
+import android.app.AlertDialog
+import android.app.ProgressDialog
 import android.os.Looper
 import android.view.View
 import apiserver.ApiServer
@@ -11,9 +13,11 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * The host's part for every test: a fresh API stand-in, the app's base URL pointed at it, and
@@ -58,6 +62,16 @@ abstract class Host {
         }
         fail("timed out")
     }
+
+    /** The newest alert dialog still showing (not the progress dialog), once there is one. */
+    fun alert(): AlertDialog {
+        val shown = { ShadowDialog.getShownDialogs().lastOrNull { it is AlertDialog && it !is ProgressDialog && it.isShowing } }
+        waitFor { shown() != null }
+        return shown() as AlertDialog
+    }
+
+    /** The link of the next activity started (a followed link). */
+    fun startedLink(): String? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.dataString
 
     /** Waits for the stand-in server to have been asked for the path (after `from` earlier asks). */
     fun waitForRequest(path: String, from: Int = 0) = waitFor { server.requests.count { it.endsWith(path) } > from }
