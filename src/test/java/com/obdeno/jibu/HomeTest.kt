@@ -6,6 +6,7 @@ import android.net.Uri
 import android.support.design.widget.BottomNavigationView
 import android.support.v4.view.ViewPager
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.obdeno.guess.R
 import com.obdeno.jibu.customview.NoScrollViewPager
@@ -90,9 +91,10 @@ class HomeTest : Host() {
     @Test
     fun newcomerSeesThePopupOnce() {
         val home = launch()
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val popup = { ShadowDialog.getShownDialogs().lastOrNull { it !is android.app.AlertDialog && it.isShowing } }
+        waitFor { popup() != null }
         assertFalse(UserInfoModel.getNewcomerRedEnvelopeDialog())
-        ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.content).let { (it as android.view.ViewGroup).getChildAt(0) }.performClick()
+        popup()!!.findViewById<ViewGroup>(android.R.id.content).getChildAt(0).performClick()
         assertEquals("https://example.com/newer_popup", startedLink())
     }
 
