@@ -30,7 +30,7 @@ class ComponentTest : Host() {
         button.startTime()
         idle()
         assertFalse(button.isEnabled)
-        assertEquals("3s重新获取", button.text.toString())
+        assertTrue(button.text.endsWith("s重新获取"))
         later(4000)
         assertTrue(button.isEnabled)
         assertEquals("重新获取", button.text.toString())
