@@ -1,4 +1,4 @@
-// Stand-in for the app's API server (not the game's real server): a plain local server with in-memory state.
+// Stand-in for the app's API server: a plain local server on the JDK's HttpServer, state in memory.
 package apiserver
 
 import com.google.gson.GsonBuilder
