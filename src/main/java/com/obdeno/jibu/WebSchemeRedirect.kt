@@ -5,7 +5,8 @@ import android.content.Intent
 import android.net.Uri
 
 /**
- * Follows a link from an ad, a page or a deep link with a view intent.
+ * Follows a link from an ad, a page or a deep link with a view intent. An empty link, or one that
+ * nothing installed can open, is left alone.
  */
 object WebSchemeRedirect {
 
@@ -18,6 +19,9 @@ object WebSchemeRedirect {
     }
 
     fun redirect(activity: Activity, uri: Uri, extra: Any?, inApp: Boolean, finish: Boolean, isPush: Boolean) {
-        activity.startActivity(Intent(Intent.ACTION_VIEW, uri))
+        val intent = Intent(Intent.ACTION_VIEW, uri)
+        if (uri.toString().isNotEmpty() && intent.resolveActivity(activity.packageManager) != null) {
+            activity.startActivity(intent)
+        }
     }
 }

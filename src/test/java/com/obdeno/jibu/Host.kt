@@ -2,6 +2,9 @@ package com.obdeno.jibu
 
 import android.app.AlertDialog
 import android.app.ProgressDialog
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
 import apiserver.ApiServer
@@ -35,6 +38,16 @@ abstract class Host {
         SoLoader.setInTestMode()
         server.start()
         System.setProperty("jibu.baseUrl", server.baseUrl)
+        // As on a device: a browser opens https and guess:// links, and a start nothing opens throws.
+        val app = RuntimeEnvironment.getApplication()
+        val browser = ComponentName("test.browser", "test.browser.Browser")
+        shadowOf(app.packageManager).addActivityIfNotPresent(browser)
+        shadowOf(app.packageManager).addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataScheme("https")
+            addDataScheme("guess")
+        })
+        shadowOf(app).checkActivities(true)
     }
 
     @After
@@ -43,11 +56,12 @@ abstract class Host {
         server.stop()
     }
 
-    /** HomeUI, once the idiom page has its round. */
-    fun launch(build: ActivityController<HomeUI> = Robolectric.buildActivity(HomeUI::class.java)): HomeUI {
+    /** HomeUI, once the idiom page has its round (or what `ready` waits for). */
+    fun launch(build: ActivityController<HomeUI> = Robolectric.buildActivity(HomeUI::class.java),
+               ready: (HomeUI) -> Boolean = { it.findViewById<View>(com.obdeno.guess.R.id.loading_frame).visibility == View.GONE }): HomeUI {
         controller = build.setup()
         val home = build.get()
-        waitFor { home.findViewById<View>(com.obdeno.guess.R.id.loading_frame).visibility == View.GONE }
+        waitFor { ready(home) }
         return home
     }
 

@@ -37,13 +37,17 @@ class IdiomTest : Host() {
         server.chances = 7
         server.isSign = 1
         server.signCount = 3
-        val home = launch()
+        val port = server.port
+        server.stop()
+        val reload = { home: HomeUI -> home.findViewById<LoadingLayout>(R.id.loading_frame).reloadButton }
+        val home = launch { reload(it).visibility == View.VISIBLE }
+        server.start(port)
+        reload(home).performClick()
+        waitFor { home.findViewById<View>(R.id.loading_frame).visibility == View.GONE }
         assertEquals("7", home.text(R.id.txtFre))
         assertEquals("连续签到3天", home.text(R.id.tv_sign_status))
         assertEquals("画蛇添足龙马山水花鸟".toList().sorted(), home.options().map { it.text[0] }.sorted())
         assertTrue(home.text(R.id.tv_rule).contains("猜成语"))
-        home.findViewById<LoadingLayout>(R.id.loading_frame).reloadButton.performClick()
-        waitForRequest("getNextIdiom", 1)
     }
 
     @Test
@@ -115,12 +119,14 @@ class IdiomTest : Host() {
 
     @Test
     fun refreshCoinAndLoginReload() {
-        launch()
+        val home = launch()
         val index = server.requests.count { it.endsWith("Idiom/index") }
         EventBus.getDefault().post(CmdEvent.REFRESH_COIN)
         waitForRequest("Idiom/index", index)
-        val next = server.requests.count { it.endsWith("getNextIdiom") }
+        home.tap("画")
         EventBus.getDefault().post(CmdEvent.LOGIN)
-        waitForRequest("getNextIdiom", next)
+        waitFor { home.slots().isEmpty() }
+        home.tap("画蛇添足")
+        waitForRequest("submit")
     }
 }

@@ -17,6 +17,7 @@ import com.obdeno.jibu.util.UserInfoModel
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -60,6 +61,9 @@ class TaskTest : Host() {
         js.showRecommendDialog()
         shadowOf(alert()).clickOnItem(1)
         assertEquals("https://example.com/task/2", startedLink())
+        js.jumpAppPage("")
+        idle()
+        assertNull(startedLink())
         js.jumpAppPage("https://example.com/game")
         idle()
         assertEquals("https://example.com/game", startedLink())

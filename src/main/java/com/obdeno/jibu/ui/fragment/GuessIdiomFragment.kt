@@ -268,6 +268,12 @@ class GuessIdiomFragment : BaseFragment(),View.OnClickListener {
                     ToastUtil.show(t.ErrorMsg)
                 }
             }
+
+            override fun onError(e: Throwable) {
+                super.onError(e)
+                requireView().findViewById<LoadingLayout>(R.id.loading_frame)?.visibility = View.VISIBLE
+                requireView().findViewById<LoadingLayout>(R.id.loading_frame)?.failedLoading(R.mipmap.no_data_bg, "咦？网络开小差了？\n快去检查一下网络设置吧")
+            }
         }, 0L)
     }
 
@@ -415,6 +421,7 @@ class GuessIdiomFragment : BaseFragment(),View.OnClickListener {
      */
     private fun rebuildOptions() {
         clearAnswerSlots()
+        answerStep = 0
         optionList.clear()
         charList.forEach {
             tempOption = GussTextBean()
