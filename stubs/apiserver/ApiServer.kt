@@ -6,7 +6,7 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.net.URLDecoder
-import java.util.Collections
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.Locale
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -47,7 +47,7 @@ class ApiServer {
     var latestVersion: String = "1.0.0"
     var popupDue: Boolean = false
     val ads: MutableMap<String, MutableList<Map<String, Any>>> = HashMap()
-    val requests: MutableList<String> = Collections.synchronizedList(ArrayList())
+    val requests: MutableList<String> = CopyOnWriteArrayList()
 
     fun start(port: Int = 0): ApiServer {
         val s = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)

@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.support.design.widget.BottomNavigationView
 import android.support.v4.view.ViewPager
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -40,6 +41,7 @@ class HomeTest : Host() {
         val pager = home.findViewById<NoScrollViewPager>(R.id.viewpager)
         assertEquals(4, home.findViewById<BottomNavigationView>(R.id.navigation).menu.size())
         assertEquals(0, pager.currentItem)
+        assertEquals(R.mipmap.bottom_0_selected, shadowOf(home.findViewById<BottomNavigationView>(R.id.navigation).menu.findItem(R.id.navigation_0).icon).createdFromResId)
         assertFalse(pager.slidingEnable)
         assertEquals(Color.TRANSPARENT, home.window.statusBarColor)
         assertTrue(home.window.decorView.systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR != 0)
@@ -122,6 +124,13 @@ class HomeTest : Host() {
         val overlay = home.findViewById<View>(R.id.cancel_dialog)
         home.showCancelDialog(0)
         assertEquals(View.VISIBLE, overlay.visibility)
+        idle()
+        val tab = home.findViewById<View>(R.id.navigation_0)
+        val at = IntArray(2).also { tab.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            home.window.decorView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + tab.width / 2f, at[1] + tab.height / 2f, 0))
+        }
+        idle()
         assertEquals(1, home.findViewById<ViewPager>(R.id.viewpager).currentItem)
         home.findViewById<View>(R.id.dialog_ido).performClick()
         assertEquals(View.GONE, overlay.visibility)
