@@ -1,6 +1,7 @@
 package com.obdeno.jibu
 
 import android.content.Intent
+import android.content.res.Configuration
 import android.graphics.Color
 import android.net.Uri
 import android.support.design.widget.BottomNavigationView
@@ -79,7 +80,8 @@ class HomeTest : Host() {
     @Test
     fun balanceReachesBothCoinViewsAndTheGameCoinOpensGold() {
         server.coins = 1234
-        val home = launch()
+        val controller = Robolectric.buildActivity(HomeUI::class.java)
+        val home = launch(controller)
         val idiomPage = home.findViewById<View>(R.id.scroll_view)
         val gamePage = home.supportFragmentManager.fragments.first { it is GameFragment }.view!!
         waitFor { home.coinText(gamePage) == "金币 1234" && home.coinText(idiomPage.rootView) == "金币 1234" }
@@ -88,6 +90,10 @@ class HomeTest : Host() {
         server.coins = 5
         EventBus.getDefault().post(CmdEvent.LOGIN)
         waitFor { home.coinText(gamePage) == "金币 5" }
+        controller.configurationChange(Configuration(home.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        server.coins = 77
+        EventBus.getDefault().post(CmdEvent.REFRESH_COIN)
+        waitFor { home.coinText(gamePage) == "金币 77" && home.coinText(idiomPage.rootView) == "金币 77" }
     }
 
     @Test
