@@ -37,6 +37,7 @@ class AdTest : Host() {
         val home = launch()
         val banner = home.layout().findViewById<Banner>(R.id.banner)
         waitFor { banner.childCount == 2 }
+        assertTrue(home.layout().isAdShown())
         banner.performClick()
         assertEquals("https://example.com/banner1", startedLink())
     }
@@ -48,6 +49,7 @@ class AdTest : Host() {
         server.ads["GuessBanner"] = thirdParty("chuanshanjia", "945000002")
         layout.requestAd(home, "GuessBanner", 336, 224, callback)
         waitFor { events == listOf("show") }
+        assertTrue(layout.isAdShown())
         assertTrue((0 until layout.childCount).any { (layout.getChildAt(it) as? TextView)?.text == "广告" })
         layout.requestAd(home, "LimitBanner", 336, 224, callback)
         waitFor { events == listOf("show", "show") }

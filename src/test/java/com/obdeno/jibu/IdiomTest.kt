@@ -9,6 +9,7 @@ import com.obdeno.guess.R
 import com.obdeno.jibu.bean.event.CmdEvent
 import com.obdeno.jibu.customview.LoadingLayout
 import com.obdeno.jibu.ui.activity.HomeUI
+import com.obdeno.jibu.ui.fragment.GuessIdiomFragment
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,6 +29,11 @@ class IdiomTest : Host() {
     private fun HomeUI.tap(chars: String) = chars.forEach { c ->
         options().first { it.text == c.toString() && it.visibility == View.VISIBLE }.performClick()
         idle()
+    }
+
+    private fun HomeUI.skipToTheLastIdiom() = listOf("守", "亡", "对").forEach { next ->
+        findViewById<View>(R.id.txtSkip).performClick()
+        waitFor { options().any { it.text == next } }
     }
 
     private fun HomeUI.slots() = text(R.id.txtAnswerO) + text(R.id.txtAnswerTwo) + text(R.id.txtAnswerTh) + text(R.id.txtAnswerF)
@@ -98,15 +104,42 @@ class IdiomTest : Host() {
     @Test
     fun skipGoesToTheNextIdiomAndRestartsAfterTheLast() {
         val home = launch()
-        for (next in listOf("守", "亡", "对")) {
-            home.findViewById<View>(R.id.txtSkip).performClick()
-            waitFor { home.options().any { it.text == next } }
-        }
+        home.skipToTheLastIdiom()
         assertEquals("7", home.text(R.id.txtFre))
         home.findViewById<View>(R.id.txtSkip).performClick()
         alert().dismiss()
         waitForRequest("restart")
         waitFor { home.options().any { it.text == "画" } }
+    }
+
+    @Test
+    fun rightAnswerOnTheLastIdiomRestartsOnceWhenTheDialogCloses() {
+        val home = launch()
+        home.skipToTheLastIdiom()
+        val loads = server.requests.count { it.endsWith("getNextIdiom") }
+        home.tap("对牛弹琴")
+        alert().dismiss()
+        waitForRequest("restart")
+        waitFor { home.options().any { it.text == "画" } }
+        Thread.sleep(200)
+        idle()
+        assertEquals(1, server.requests.count { it.endsWith("restart") })
+        assertEquals(loads + 1, server.requests.count { it.endsWith("getNextIdiom") })
+    }
+
+    @Test
+    fun pageViewMadeAgainKeepsOneSubscription() {
+        val home = launch()
+        val page = home.supportFragmentManager.fragments.first { it is GuessIdiomFragment }
+        home.supportFragmentManager.beginTransaction().detach(page).commitNow()
+        home.findViewById<View>(R.id.navigation_1).performClick()
+        home.findViewById<View>(R.id.navigation_0).performClick()
+        idle()
+        home.supportFragmentManager.beginTransaction().attach(page).commitNow()
+        waitFor { page.view!!.findViewById<View>(R.id.loading_frame).visibility == View.GONE }
+        val index = server.requests.count { it.endsWith("Idiom/index") }
+        EventBus.getDefault().post(CmdEvent.REFRESH_COIN)
+        waitForRequest("Idiom/index", index)
     }
 
     @Test

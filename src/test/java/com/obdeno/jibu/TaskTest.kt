@@ -108,6 +108,14 @@ class TaskTest : Host() {
     }
 
     @Test
+    fun removedPageDestroysItsWebView() {
+        val home = launch()
+        val web = home.web()
+        home.supportFragmentManager.run { beginTransaction().remove(fragments.first { it is TaskFragment }).commitNow() }
+        assertTrue(shadowOf(web).wasDestroyCalled())
+    }
+
+    @Test
     fun showPopupEventShowsTheOverlayOnceThenTheDefaultPopup() {
         val home = launch()
         UserInfoModel.setTimedBoot(true)

@@ -37,7 +37,7 @@ class AdBannerLayout : FrameLayout {
 
     private var bannerView: Banner? = null
 
-    private var adShown = false
+    internal var adShown = false
     /**
      * Counts loader attempts since the last requestAd and is shared by both loaders; it caps the
      * number of loads at four.
@@ -141,6 +141,7 @@ class AdBannerLayout : FrameLayout {
             if (avalibleItem != null) {
                 LogUtil.log("hhh---,加载普通广告:${avalibleItem.imgUrl}")
                 setBanner(list)
+                adShown = true
                 callback?.onShow()
             } else {
                 // 没有可展示的普通广告时，按平台加载第三方广告

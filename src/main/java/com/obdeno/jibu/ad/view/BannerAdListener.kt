@@ -20,6 +20,7 @@ open class BannerAdListener(
 ) : AdLoadListener {
 
     override fun onAdShow() {
+        layout.adShown = true
         callback?.onShow()
     }
 

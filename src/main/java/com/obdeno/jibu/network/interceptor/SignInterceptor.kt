@@ -97,10 +97,9 @@ class SignInterceptor(private val logEnabled: Boolean = true) : Interceptor {
         // substringAfter returns the whole path when the marker is missing. For example,
         // "/api/v1.2.3/App/Task/recommend" gives "App/Task/recommend".
         val fromData: String = urlPath.substringAfter("v1.2.3/")
-        // The time is read again here, in whole seconds, separately from the "time" query
-        // parameter.
+        // The time is the "time" query parameter already sent, so both name the same second.
         val finalStr =
-            domain + fromData + "70" + UserInfoModel.getDeviceId() + ChannelUtil.AppInfo.config.channel() + (System.currentTimeMillis() / 1000).toString()
+            domain + fromData + "70" + UserInfoModel.getDeviceId() + ChannelUtil.AppInfo.config.channel() + request.url().queryParameter("time")
         return Md5Util.getMD5(finalStr).toLowerCase()
     }
 
@@ -151,9 +150,9 @@ class SignInterceptor(private val logEnabled: Boolean = true) : Interceptor {
                 // from the text before returning. A null body is stored as an empty string.
                 val data = response.body()?.string()
 
-                //缓存数据
+                //缓存数据（只缓存成功的响应）
                 val cacheData = a(System.currentTimeMillis(), data ?: "")
-                cache.put(currentUrl, cacheData)
+                if (response.isSuccessful) cache.put(currentUrl, cacheData)
                 var newResponse = response.newBuilder().body(ResponseBody.create(type, data)).build()
                 newResponse = logResponse(newResponse)
                 return newResponse

@@ -95,7 +95,6 @@ class GuessIdiomFragment : BaseFragment(),View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().unregister(this)
         presenter?.release()
     }
 
@@ -134,8 +133,8 @@ class GuessIdiomFragment : BaseFragment(),View.OnClickListener {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if(isVisibleToUser && null != activity) {
-            val layout = requireView().findViewById<AdBannerLayout>(R.id.express_container)
-            layout.requestAd(activity as BaseActivity, "GuessBanner", 336, 224, null)
+            val layout = view?.findViewById<AdBannerLayout>(R.id.express_container)
+            layout?.requestAd(activity as BaseActivity, "GuessBanner", 336, 224, null)
         }
     }
 
@@ -475,8 +474,7 @@ class GuessIdiomFragment : BaseFragment(),View.OnClickListener {
                     if(t.Result!!.last == 0){
                         btnText = "继续答题"
                     }else{
-                        // 跳轮
-                        requestSkipRound()
+                        // 跳轮：关闭弹窗时重新开始
                         btnText = "重新开始"
                     }
                     AdDialogManager.showRewardDialog(activity as BaseActivity,rewardCoin,btnText,true,"GuessBanner","GuessVideo",27)
@@ -730,5 +728,6 @@ class GuessIdiomFragment : BaseFragment(),View.OnClickListener {
     }
     override fun onDestroyView() {
         super.onDestroyView()
+        EventBus.getDefault().unregister(this)
     }
 }

@@ -270,13 +270,13 @@ class TaskFragment : BaseFragment() {
     }
 
     override fun onDestroy() {
-        destroyWebView()
         super.onDestroy()
         System.gc()
         LogUtil.log("hhh---,onDestroy")
     }
 
     override fun onDestroyView() {
+        destroyWebView()
         super.onDestroyView()
         EventBus.getDefault().unregister(this)
     }
