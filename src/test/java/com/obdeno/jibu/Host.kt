@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import apiserver.ApiServer
 import com.facebook.soloader.SoLoader
 import com.obdeno.jibu.ui.activity.HomeUI
@@ -56,9 +57,10 @@ abstract class Host {
         server.stop()
     }
 
-    /** HomeUI, once the idiom page has its round (or what `ready` waits for). */
+    /** HomeUI, once the idiom page has its round and its chances (or what `ready` waits for). */
     fun launch(build: ActivityController<HomeUI> = Robolectric.buildActivity(HomeUI::class.java),
-               ready: (HomeUI) -> Boolean = { it.findViewById<View>(com.obdeno.guess.R.id.loading_frame).visibility == View.GONE }): HomeUI {
+               ready: (HomeUI) -> Boolean = { it.findViewById<View>(com.obdeno.guess.R.id.loading_frame).visibility == View.GONE &&
+                       it.findViewById<TextView>(com.obdeno.guess.R.id.txtFre).text.toString() == "${server.chances}" }): HomeUI {
         controller = build.setup()
         val home = build.get()
         waitFor { ready(home) }

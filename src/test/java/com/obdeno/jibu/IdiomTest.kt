@@ -49,9 +49,8 @@ class IdiomTest : Host() {
         val home = launch { reload(it).visibility == View.VISIBLE }
         server.start(port)
         reload(home).performClick()
-        waitFor { home.findViewById<View>(R.id.loading_frame).visibility == View.GONE }
-        assertEquals("7", home.text(R.id.txtFre))
-        assertEquals("连续签到3天", home.text(R.id.tv_sign_status))
+        waitFor { home.findViewById<View>(R.id.loading_frame).visibility == View.GONE &&
+                home.text(R.id.txtFre) == "7" && home.text(R.id.tv_sign_status) == "连续签到3天" }
         assertEquals("画蛇添足龙马山水花鸟".toList().sorted(), home.options().map { it.text[0] }.sorted())
         assertTrue(home.text(R.id.tv_rule).contains("猜成语"))
     }
