@@ -4,20 +4,22 @@ import android.content.Context
 import android.support.v4.view.ViewPager
 import com.obdeno.guess.R
 import com.obdeno.jibu.util.ScreenTools
-import net.lucode.hackware.magicindicator.e.c.b.a_2
-import net.lucode.hackware.magicindicator.e.c.b.c_2
-import net.lucode.hackware.magicindicator.e.c.b.d_2
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView
 
 /**
  * One title per list entry. Tapping a title selects the page at the same index.
  */
-class MyNavigatorAdapter(private val list: ArrayList<String>, private val vp: ViewPager) : a_2() {
+class MyNavigatorAdapter(private val list: ArrayList<String>, private val vp: ViewPager) : CommonNavigatorAdapter() {
     override fun getCount(): Int {
         return list.size
     }
 
-    override fun getIndicator(context: Context): c_2 {
-        val indicator = net.lucode.hackware.magicindicator.e.c.c.a_2(context)
+    override fun getIndicator(context: Context): IPagerIndicator {
+        val indicator = LinePagerIndicator(context)
         // The indicator is 3dp high and 30dp wide with a 10dp corner radius, in the same yellow as
         // the selected title.
         indicator.setMode(2)
@@ -28,8 +30,8 @@ class MyNavigatorAdapter(private val list: ArrayList<String>, private val vp: Vi
         return indicator
     }
 
-    override fun getTitleView(context: Context, position: Int): d_2 {
-        val titleView = net.lucode.hackware.magicindicator.e.c.e.a_2(context)
+    override fun getTitleView(context: Context, position: Int): IPagerTitleView {
+        val titleView = SimplePagerTitleView(context)
         titleView.setNormalColor(context.resources.getColor(R.color.txt_666))
         titleView.setSelectedColor(context.resources.getColor(R.color.yellow_fcd030))
         titleView.text = list[position]

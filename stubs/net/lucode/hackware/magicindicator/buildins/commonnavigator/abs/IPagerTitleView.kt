@@ -1,7 +1,7 @@
 // Stand-in for the MagicIndicator title view interface (not served): told when its tab is selected or not.
-package net.lucode.hackware.magicindicator.e.c.b
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs
 
-interface d_2 {
+interface IPagerTitleView {
     fun onSelected(index: Int, totalCount: Int)
 
     fun onDeselected(index: Int, totalCount: Int)

@@ -1,4 +1,4 @@
 // Stand-in for the MagicIndicator indicator interface (not served): marks a view as a tab indicator.
-package net.lucode.hackware.magicindicator.e.c.b
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs
 
-interface c_2
+interface IPagerIndicator

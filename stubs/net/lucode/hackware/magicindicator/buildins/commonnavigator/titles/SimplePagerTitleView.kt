@@ -1,11 +1,11 @@
-// Stand-in for the MagicIndicator colour title view (not served): a tab title in the normal or selected colour.
-package net.lucode.hackware.magicindicator.e.c.e
+// Stand-in for the MagicIndicator simple title view (not served): a tab title in the normal or selected colour.
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles
 
 import android.content.Context
 import android.widget.TextView
-import net.lucode.hackware.magicindicator.e.c.b.d_2
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 
-class a_2(context: Context) : TextView(context), d_2 {
+class SimplePagerTitleView(context: Context) : TextView(context), IPagerTitleView {
 
     private var normalColor = 0
     private var selectedColor = 0

@@ -1,14 +1,14 @@
 // Stand-in for the MagicIndicator line indicator (not served): a rounded line centred at the bottom.
-package net.lucode.hackware.magicindicator.e.c.c
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators
 
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.RectF
 import android.view.View
-import net.lucode.hackware.magicindicator.e.c.b.c_2
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 
-class a_2(context: Context) : View(context), c_2 {
+class LinePagerIndicator(context: Context) : View(context), IPagerIndicator {
 
     val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private var mode = 0
