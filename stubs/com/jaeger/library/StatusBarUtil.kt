@@ -10,7 +10,7 @@ import android.view.WindowManager
 object StatusBarUtil {
 
     /** Colours the status bar black at [alpha]; [view] is accepted but unused (callers pass null). */
-    fun b(activity: Activity, alpha: Int, view: View?) {
+    fun setTranslucentForImageView(activity: Activity, alpha: Int, view: View?) {
         if (Build.VERSION.SDK_INT >= 21) {
             activity.window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             activity.window.statusBarColor = Color.argb(alpha, 0, 0, 0)
@@ -18,7 +18,7 @@ object StatusBarUtil {
     }
 
     /** Light status bar mode: dark icons. */
-    fun b(activity: Activity) {
+    fun setLightMode(activity: Activity) {
         if (Build.VERSION.SDK_INT >= 23) {
             val decor = activity.window.decorView
             decor.systemUiVisibility = decor.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR

@@ -322,8 +322,8 @@ class HomeUI : BaseActivity() {
     }
 
     fun setStatusBar(bar: View?) {
-        StatusBarUtil.b(this, 0, bar)
-        StatusBarUtil.b(this)
+        StatusBarUtil.setTranslucentForImageView(this, 0, bar)
+        StatusBarUtil.setLightMode(this)
     }
 
     @SuppressLint("RestrictedApi")
