@@ -1,7 +1,6 @@
 package com.obdeno.jibu.network.cache
 
 import android.content.Context
-import c.a.a.a.a
 import com.obdeno.jibu.util.Md5Util
 import java.io.File
 
@@ -13,18 +12,18 @@ class ResponseCache(context: Context) {
 
     private val dir = File(context.cacheDir, "responses")
 
-    fun put(url: String, entry: a) {
+    fun put(url: String, entry: CacheEntry) {
         dir.mkdirs()
-        file(url).writeText("${entry.time}\n${entry.a()}")
+        file(url).writeText("${entry.time}\n${entry.text}")
     }
 
-    fun get(url: String): a {
+    fun get(url: String): CacheEntry {
         val file = file(url)
         if (!file.exists()) {
-            return a(0, "")
+            return CacheEntry(0, "")
         }
         val saved = file.readText()
-        return a(saved.substringBefore('\n').toLong(), saved.substringAfter('\n'))
+        return CacheEntry(saved.substringBefore('\n').toLong(), saved.substringAfter('\n'))
     }
 
     private fun file(url: String) = File(dir, Md5Util.getMD5(url))

@@ -9,9 +9,8 @@ import com.obdeno.jibu.util.LogUtil
 import com.obdeno.jibu.util.Md5Util
 import com.obdeno.jibu.util.NetworkUtil
 import com.obdeno.jibu.util.UserInfoModel
+import com.obdeno.jibu.network.cache.CacheEntry
 import com.obdeno.jibu.network.cache.ResponseCache
-
-import c.a.a.a.a
 
 import okhttp3.Interceptor
 import okhttp3.MediaType
@@ -151,7 +150,7 @@ class SignInterceptor(private val logEnabled: Boolean = true) : Interceptor {
                 val data = response.body()?.string()
 
                 //缓存数据（只缓存成功的响应）
-                val cacheData = a(System.currentTimeMillis(), data ?: "")
+                val cacheData = CacheEntry(System.currentTimeMillis(), data ?: "")
                 if (response.isSuccessful) cache.put(currentUrl, cacheData)
                 var newResponse = response.newBuilder().body(ResponseBody.create(type, data)).build()
                 newResponse = logResponse(newResponse)
@@ -160,7 +159,7 @@ class SignInterceptor(private val logEnabled: Boolean = true) : Interceptor {
             return logResponse(chain.proceed(signRequest))
         } else {//无网络时 直接处理返回的数据
             val cacheData = cache.get(currentUrl)
-            var cacheContent = cacheData.a()
+            var cacheContent = cacheData.text
             var response: Response
             if (TextUtils.isEmpty(cacheContent)) {
                 cacheContent = ""
