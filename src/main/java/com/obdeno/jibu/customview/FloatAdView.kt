@@ -50,11 +50,10 @@ class FloatAdView : SimpleDraweeView {
     }
 
     internal fun toEdge() {
-        var nearestX: Float
         // Snaps to whichever side holds the view's centre. With screenWidth 1080, viewWidth 200
         // and x 700, the centre is 800, which is at least 540, so it slides 1080-700-200 = 180 to
         // the right.
-        nearestX = if (x + viewWidth / 2 >= screenWidth / 2) {
+        val nearestX = if (x + viewWidth / 2 >= screenWidth / 2) {
             screenWidth - x - viewWidth
         } else {
             -x

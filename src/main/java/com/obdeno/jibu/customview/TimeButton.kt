@@ -45,13 +45,13 @@ class TimeButton : AppCompatTextView {
         return this
     }
 
-    fun setTextAfter(text1: String): TimeButton {
-        this.textafter = text1
+    fun setTextAfter(text: String): TimeButton {
+        this.textafter = text
         return this
     }
 
-    fun setTextBefore(text0: String): TimeButton {
-        this.textbefore = text0
+    fun setTextBefore(text: String): TimeButton {
+        this.textbefore = text
         setText(textbefore)
         setTextColor(resources.getColorStateList(R.color.red_ff7000))
         return this

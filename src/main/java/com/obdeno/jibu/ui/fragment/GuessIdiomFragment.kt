@@ -423,11 +423,11 @@ class GuessIdiomFragment : BaseFragment(),View.OnClickListener {
         answerStep = 0
         optionList.clear()
         charList.forEach {
-            tempOption = GussTextBean()
-            tempOption!!.text = it
-            tempOption!!.visibile = true
-            optionList.add(tempOption!!)
-            allOptions.add(tempOption!!)
+            val option = GussTextBean()
+            option.text = it
+            option.visibile = true
+            optionList.add(option)
+            allOptions.add(option)
         }
         adapter?.notifyDataSetChanged()
     }
@@ -549,7 +549,6 @@ class GuessIdiomFragment : BaseFragment(),View.OnClickListener {
     fun loadNextRound() {
         loadNextIdiom()
     }
-    private var tempOption:GussTextBean? = null
     /**
      * 成语填充到答案格子上
      */

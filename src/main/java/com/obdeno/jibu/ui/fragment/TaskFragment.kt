@@ -63,11 +63,11 @@ class TaskFragment : BaseFragment() {
         }
 
         @JavascriptInterface
-        fun showCountDownDialog(b: Int) {
+        fun showCountDownDialog(seconds: Int) {
             LogUtil.log("hhh---,showCountDownDialog")
 
             wvWeb?.post {
-                AdDialogManager.showCountDownDialog(getActivity() as BaseActivity, b)
+                AdDialogManager.showCountDownDialog(getActivity() as BaseActivity, seconds)
             }
         }
 
